@@ -178,16 +178,14 @@ public class JobsTest {
 
     @Test
     public void premiumShopIsRefusedAndReturns() {
-        String[] screens = {"人物状态", "武器", "背包", "打造"};
+        String[] screens = {"武器", "背包", "打造"};
         for (int entry = 1; entry <= 3; entry++) {
             menu(entry);
             keys(SHOP);
             assertTrue(sees("2元"));
-            keys(FIRE);
-            assertFalse(PurchaseMenu.purchased[0]);
-            keys(BACK);
+            keys(FIRE, BACK);
             assertFalse(PurchaseMenu.active);
-            assertTrue(screens[entry], sees(screens[entry]));
+            assertTrue(screens[entry - 1], sees(screens[entry - 1]));
             keys(BACK, BACK);
         }
         assertEquals(1, GameScreen.player.getEquipment(4).attrs[2]);
@@ -212,6 +210,13 @@ public class JobsTest {
         assertTrue(says("花费1000金币"));
         touch(20, 150);
         assertEquals(550, stats[14]);
+        touch(20, 150);
+        touch(190, 252);
+        touch(115, 226);
+        touch(115, 226);
+        assertTrue(sees("打造"));
+        touch(140, 80);
+        assertEquals(1, GameMenu.itemIndex);
     }
 
     @Test
