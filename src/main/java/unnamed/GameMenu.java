@@ -1422,13 +1422,13 @@ public class GameMenu {
         Exp.append("/");
         Exp.append(player.stats[1]);
         ListPainter.drawText(g, Exp.toString(), 5, 13, 17, 16764023, -1, 13);
-        for (int i = 0; i < skills.length; i++) {
+        for (int i = 0; i < 3 && skills.length > i + skillScroll; i++) {
             if (i + skillScroll == skillCursor) {
                 ListPainter.drawCursor(g, 5, 18 + i, new short[] { 0, 0 });
             }
             short[] rect = ListPainter.getRect(5, 21 + i);
             Rect r = new Rect(rect[0] - ListPainter.offsetX, rect[1] - ListPainter.offsetY, rect[2], rect[3]);
-            ListPainter.drawText(g, skillNames[i], r, 16764023, -1, i);
+            ListPainter.drawText(g, skillNames[i + skillScroll], r, 16764023, -1, i + skillScroll);
         }
         ListPainter.drawText(g, skills[skillCursor].getDescription(), 5, 15, 17, 16764023, -1, skillCursor);
 
@@ -1710,6 +1710,9 @@ public class GameMenu {
                 break;
             }
             case 2: {
+                if (index + listScroll >= listCount) {
+                    break;
+                }
                 if (index == listCursor - listScroll) {
                     game.keyPressed(5);
                     break;
@@ -1745,10 +1748,10 @@ public class GameMenu {
                 break;
             }
             case 5: {
-                if (skillCursor == index) {
+                if (skillCursor == index + skillScroll) {
                     game.keyPressed(5);
                 } else {
-                    skillCursor = index;
+                    skillCursor = index + skillScroll;
                 }
                 ListPainter.setIndex(skillCursor);
                 break;
@@ -1782,6 +1785,9 @@ public class GameMenu {
                     reloadShopRows();
                     shopScroll = 0;
                     shopCursor = 0;
+                    break;
+                }
+                if (index + shopScroll >= shopCount) {
                     break;
                 }
                 if (index == shopCursor - shopScroll) {

@@ -63,6 +63,10 @@ public class JobsTest {
     public void equipmentPreviewsAndEquipsAndRefusesAPieceAboveTheLevel() {
         menu(1);
         assertTrue(sees("铁剑") && sees("布甲") && sees("护身符"));
+        keys(DOWN, DOWN, FIRE);
+        touch(100, 190);
+        keys(FIRE);
+        assertTrue(sees("护身符"));
         keys(FIRE);
         pressTo(DOWN, "沉重的战斧");
         assertTrue(sees("22") && sees("升"));
@@ -125,6 +129,8 @@ public class JobsTest {
 
     @Test
     public void skillsAreLearnedForGold() {
+        Item[] skills = GameScreen.player.skills;
+        GameScreen.player.skills = new Item[] {skills[0], skills[1], skills[2], Item.create(1)};
         menu(4);
         assertTrue(sees("烈火斩(未习得)"));
         keys(FIRE, FIRE);
@@ -135,6 +141,10 @@ public class JobsTest {
         keys(DOWN, FIRE);
         assertTrue(says("需要1000金币"));
         assertEquals(0, GameScreen.player.skills[1].attrs[4]);
+        keys(FIRE, DOWN, DOWN);
+        assertTrue(says("铁剑("));
+        touch(100, 143);
+        assertTrue(sees("旋转攻击周围所有敌人"));
     }
 
     @Test
@@ -161,6 +171,7 @@ public class JobsTest {
     @Test
     public void shopkeeperSellsForGoldAndOffersARecharge() {
         keys(FIRE, BACK);
+        touch(100, 166);
         assertTrue(sees("战斧") && sees("300"));
         keys(FIRE, RIGHT);
         assertTrue(sees("600"));
