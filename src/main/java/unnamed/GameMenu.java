@@ -190,25 +190,25 @@ public class GameMenu {
         if (id2 < 0) {
             return new short[41];
         }
-        short[] short0 = ((Item)player.equipment.get(String.valueOf(id2))).getBonuses();
-        short[] short2 = new short[short0.length];
+        short[] newBonuses = ((Item)player.equipment.get(String.valueOf(id2))).getBonuses();
+        short[] oldBonuses = new short[newBonuses.length];
         if (id1 >= 0) {
-            short2 = ((Item)player.equipment.get(String.valueOf(id1))).getBonuses();
+            oldBonuses = ((Item)player.equipment.get(String.valueOf(id1))).getBonuses();
         }
-        final short[] result = new short[short0.length];
-        int int3 = 0;
-        while (int3 < short0.length) {
-            result[int3] = (short)(short0[int3] - short2[int3]);
-            ++int3;
+        final short[] result = new short[newBonuses.length];
+        int i = 0;
+        while (i < newBonuses.length) {
+            result[i] = (short)(newBonuses[i] - oldBonuses[i]);
+            ++i;
         }
         return result;
     }
 
-    public static void showSprite (final int int0, final int int1, final int id) {
+    public static void showSprite (final int panel, final int cell, final int id) {
         if (id == -1) {
             return;
         }
-        final short[] r = ListPainter.getRect(int0, int1);
+        final short[] r = ListPainter.getRect(panel, cell);
         int x = r[0] + r[2] / 2 - ListPainter.offsetX;
         int y = r[1] + r[3] / 2 - ListPainter.offsetY;
         final short spriteIndex = MenuAssets.spriteIndex;
@@ -330,20 +330,20 @@ public class GameMenu {
 
     public static final String[] toStringArray (final Vector vector) {
         final String[] array = new String[vector.size()];
-        int int1 = 0;
-        while (int1 < array.length) {
-            array[int1] = (String)vector.elementAt(int1);
-            ++int1;
+        int i = 0;
+        while (i < array.length) {
+            array[i] = (String)vector.elementAt(i);
+            ++i;
         }
         return array;
     }
 
     public static final String[][] toStringRows (final Vector vector) {
         final String[][] array = new String[vector.size()][];
-        int int1 = 0;
-        while (int1 < array.length) {
-            array[int1] = toStringArray((Vector)vector.elementAt(int1));
-            ++int1;
+        int i = 0;
+        while (i < array.length) {
+            array[i] = toStringArray((Vector)vector.elementAt(i));
+            ++i;
         }
         vector.removeAllElements();
         return array;
@@ -879,10 +879,10 @@ public class GameMenu {
             }
         } else {
             // The third slot row shows the item in equipment slot 24
-            final int n = (listCursor == 2) ? 4 : listCursor;
-            final Item item2 = (Item) GameScreen.player.equipment.get(new StringBuffer().append(GameScreen.player.stats[20 + n]).append("").toString());
-            if (item2 != null) {
-                itemDesc = item2.getDescription();
+            final int slot = (listCursor == 2) ? 4 : listCursor;
+            final Item item = (Item) GameScreen.player.equipment.get(new StringBuffer().append(GameScreen.player.stats[20 + slot]).append("").toString());
+            if (item != null) {
+                itemDesc = item.getDescription();
             }
         }
     }
@@ -1046,39 +1046,39 @@ public class GameMenu {
             maxed = true;
             return;
         }
-        final int n = item.attrs[4] + 1;
-        String text = null;
+        final int nextLevel = item.attrs[4] + 1;
+        String material = null;
         switch (item.attrs[1]) {
             case 0: {
-                text = "剑魂石";
+                material = "剑魂石";
                 break;
             }
             case 1: {
-                text = "斧魂石";
+                material = "斧魂石";
                 break;
             }
             default: {
-                text = "枪魂石";
+                material = "枪魂石";
                 break;
             }
         }
-        final int needed = item.materialCount(n);
+        final int needed = item.materialCount(nextLevel);
         final int owned = GameScreen.player.countMaterial(item.attrs[1]);
         if (needed > owned) {
             lacksMaterial = true;
         } else {
             lacksMaterial = false;
         }
-        costText = new StringBuffer().append(text).append(needed).append("个（现有").append(owned).append("个）&").append("成功率：").append(Item.successRate(n) / 10).append("%").toString();
+        costText = new StringBuffer().append(material).append(needed).append("个（现有").append(owned).append("个）&").append("成功率：").append(Item.successRate(nextLevel) / 10).append("%").toString();
         // Upgrade a copy to preview the gain of the next level
-        final Item item2 = new Item();
-        System.arraycopy(item.stats, 0, item2.stats, 0, item.stats.length);
-        System.arraycopy(item.attrs, 0, item2.attrs, 0, item.attrs.length);
-        item2.recalc();
-        final int n2 = item2.stats[4] - item.stats[4];
-        final int n3 = item2.stats[6] - item.stats[6] + (item2.stats[10] - item.stats[10]) + (item2.stats[8] - item.stats[8]);
-        final int n4 = item2.stats[7] - item.stats[7] + (item2.stats[11] - item.stats[11]) + (item2.stats[9] - item.stats[9]);
-        bonusText = new StringBuffer().append("攻击 + ").append(n2).append("&特效攻击 + ").append(n4).append("&特效几率 + ").append(n3 / 10).append("%").toString();
+        final Item preview = new Item();
+        System.arraycopy(item.stats, 0, preview.stats, 0, item.stats.length);
+        System.arraycopy(item.attrs, 0, preview.attrs, 0, item.attrs.length);
+        preview.recalc();
+        final int attackGain = preview.stats[4] - item.stats[4];
+        final int effectChanceGain = preview.stats[6] - item.stats[6] + (preview.stats[10] - item.stats[10]) + (preview.stats[8] - item.stats[8]);
+        final int effectAttackGain = preview.stats[7] - item.stats[7] + (preview.stats[11] - item.stats[11]) + (preview.stats[9] - item.stats[9]);
+        bonusText = new StringBuffer().append("攻击 + ").append(attackGain).append("&特效攻击 + ").append(effectAttackGain).append("&特效几率 + ").append(effectChanceGain / 10).append("%").toString();
         maxed = false;
     }
 
@@ -1165,9 +1165,9 @@ public class GameMenu {
                 switch (refineSel) {
                     case 0: {
                         final int index = rowCursor;
-                        final int int1 = Integer.parseInt(rows[rowCursor][6]);
-                        final Item item = (Item) GameScreen.player.goods.get(String.valueOf(int1));
-                        final boolean b2 = player.useItem(item) && item.getName().equals("回城卷轴");
+                        final int id = Integer.parseInt(rows[rowCursor][6]);
+                        final Item item = (Item) GameScreen.player.goods.get(String.valueOf(id));
+                        final boolean toTown = player.useItem(item) && item.getName().equals("回城卷轴");
                         reloadLists();
                         setRows(equipSlot);
                         sellMode = false;
@@ -1175,7 +1175,7 @@ public class GameMenu {
                         if (rowCursor > rowCount - 1) {
                             rowCursor = rowCount - 1;
                         }
-                        if (b2) {
+                        if (toTown) {
                             openScreen(0);
                             GameScreen.show(1, 80, 704, 1, false);
                         }
@@ -1318,8 +1318,8 @@ public class GameMenu {
         }
     }
 
-    private static void setRows(final int n) {
-        switch (n) {
+    private static void setRows(final int tab) {
+        switch (tab) {
             case 0: {
                 rows = goodsByType[0];
                 break;
@@ -1412,16 +1412,16 @@ public class GameMenu {
     private static void drawSkills(Graphics g) {
         drawAllRows(g, 5);
 
-        StringBuffer Gold = new StringBuffer();
-        Gold.append(player.stats[2]);
-        Gold.append("/");
-        Gold.append(player.stats[3]);
-        ListPainter.drawText(g, Gold.toString(), 5, 12, 17, 16764023, -1, 12);
-        StringBuffer Exp = new StringBuffer();
-        Exp.append(player.stats[0]);
-        Exp.append("/");
-        Exp.append(player.stats[1]);
-        ListPainter.drawText(g, Exp.toString(), 5, 13, 17, 16764023, -1, 13);
+        StringBuffer hp = new StringBuffer();
+        hp.append(player.stats[2]);
+        hp.append("/");
+        hp.append(player.stats[3]);
+        ListPainter.drawText(g, hp.toString(), 5, 12, 17, 16764023, -1, 12);
+        StringBuffer mp = new StringBuffer();
+        mp.append(player.stats[0]);
+        mp.append("/");
+        mp.append(player.stats[1]);
+        ListPainter.drawText(g, mp.toString(), 5, 13, 17, 16764023, -1, 13);
         for (int i = 0; i < 3 && skills.length > i + skillScroll; i++) {
             if (i + skillScroll == skillCursor) {
                 ListPainter.drawCursor(g, 5, 18 + i, new short[] { 0, 0 });
@@ -1817,19 +1817,19 @@ public class GameMenu {
         }
     }
 
-    public static int hitIndex(final int n, final int n2, final short[][] array) {
-        short i = -1;
-        if (array == null || array.length <= 0) {
-            return i;
+    public static int hitIndex(final int x, final int y, final short[][] regions) {
+        short index = -1;
+        if (regions == null || regions.length <= 0) {
+            return index;
         }
-        int j = 0;
-        while (j < array.length) {
-            if (GameScreen.hit(n, n2, array[j])) {
-                i = array[j][4];
+        int i = 0;
+        while (i < regions.length) {
+            if (GameScreen.hit(x, y, regions[i])) {
+                index = regions[i][4];
                 break;
             }
-            ++j;
+            ++i;
         }
-        return i;
+        return index;
     }
 }
