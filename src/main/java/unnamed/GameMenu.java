@@ -573,11 +573,9 @@ public class GameMenu {
         for (int i = 0; i < activeQuestIds.length; i++) {
             questItems[i][0] = Quest.texts[activeQuestIds[i] * 2];
             if (Quest.status[activeQuestIds[i]] == 99) {
-                final String[] array = questItems[i];
-                array[0] = array[0] + "(未提交)";
+                questItems[i][0] += "(未提交)";
             } else {
-                final String[] array2 = questItems[i];
-                array2[0] = array2[0] + "(未完成)";
+                questItems[i][0] += "(未完成)";
             }
             questItems[i][1] = Quest.texts[activeQuestIds[i] * 2 + 1];
         }
@@ -872,7 +870,7 @@ public class GameMenu {
         itemDesc = " ";
         if (inSubMenu) {
             if (listCursor > 0) {
-                final Item item = (Item) GameScreen.player.equipment.get(new StringBuffer().append(equipRows[tabSel][listCursor - 1][6]).append("").toString());
+                final Item item = (Item) GameScreen.player.equipment.get(equipRows[tabSel][listCursor - 1][6]);
                 if (item != null) {
                     itemDesc = item.getDescription();
                 }
@@ -880,7 +878,7 @@ public class GameMenu {
         } else {
             // The third slot row shows the item in equipment slot 24
             final int slot = (listCursor == 2) ? 4 : listCursor;
-            final Item item = (Item) GameScreen.player.equipment.get(new StringBuffer().append(GameScreen.player.stats[20 + slot]).append("").toString());
+            final Item item = (Item) GameScreen.player.equipment.get(String.valueOf(GameScreen.player.stats[20 + slot]));
             if (item != null) {
                 itemDesc = item.getDescription();
             }
@@ -1310,8 +1308,8 @@ public class GameMenu {
             drawAllRows(g, 12);
             ListPainter.drawText(g, "出售", 12, 5, 17, 8421504, -1, 5);
             ListPainter.drawText(g, rows[rowCursor][0], 12, 7, 17, 16764023, -1, 7);
-            ListPainter.drawText(g, new StringBuffer().append(sellQty).append("").toString(), 12, 4, 17, 16764023, -1, 4);
-            ListPainter.drawText(g, new StringBuffer().append(sellQty * Integer.parseInt(rows[rowCursor][4]) / 2).append("").toString(), 12, 6, 17, 16764023, -1, 6);
+            ListPainter.drawText(g, String.valueOf(sellQty), 12, 4, 17, 16764023, -1, 4);
+            ListPainter.drawText(g, String.valueOf(sellQty * Integer.parseInt(rows[rowCursor][4]) / 2), 12, 6, 17, 16764023, -1, 6);
         }
         if (noMoney) {
             Dialog.drawDialog(g, noSellMsg, null, null, 16764023, 0);
@@ -1477,8 +1475,7 @@ public class GameMenu {
         drawAllRows(g, 17);
 
         ListPainter.drawCursor(g, 17, 3, null);
-        final String backToHome = "回主菜单";
-        ListPainter.drawText(g, backToHome, 17, 4, 17, 16764023, -1, 0);
+        ListPainter.drawText(g, "回主菜单", 17, 4, 17, 16764023, -1, 0);
     }
 
     public static void setKind(final byte kind) {
@@ -1615,7 +1612,7 @@ public class GameMenu {
         ListPainter.drawCell(graphics, 11, 13);
         ListPainter.drawCell(graphics, 11, 15);
 
-        ListPainter.drawText(graphics, new StringBuffer().append(player.stats[14]).append("").toString(), 11, 26, 17, 16764023, -1, 26);
+        ListPainter.drawText(graphics, String.valueOf(player.stats[14]), 11, 26, 17, 16764023, -1, 26);
         for (int i = 0; i < visibleRows && shopCount > i + shopScroll; ++i) {
             if (i + shopScroll == shopCursor) {
                 ListPainter.drawCursor(graphics, 11, 21 + i, new short[] { 0, 0 });
@@ -1638,8 +1635,8 @@ public class GameMenu {
             drawAllRows(graphics, 12);
             ListPainter.drawText(graphics, "购买", 12, 5, 17, 8421504, -1, 5);
             ListPainter.drawText(graphics, shopRows[shopCursor][0], 12, 7, 17, 16764023, -1, 7);
-            ListPainter.drawText(graphics, new StringBuffer().append(buyQty).append("").toString(), 12, 4, 17, 16764023, -1, 4);
-            ListPainter.drawText(graphics, new StringBuffer().append(buyTotal).append("").toString(), 12, 6, 17, 16764023, -1, 6);
+            ListPainter.drawText(graphics, String.valueOf(buyQty), 12, 4, 17, 16764023, -1, 4);
+            ListPainter.drawText(graphics, String.valueOf(buyTotal), 12, 6, 17, 16764023, -1, 6);
         }
         if (buyDone) {
             drawAllRows(graphics, 8);
