@@ -61,12 +61,12 @@ public class GameMenu {
     private static String[][] rows;
     private static int rowCursor;
     private static int rowScroll;
-    private static int equipSlot;
-    private static boolean sellMode;
-    private static int refineSel;
-    private static boolean refineMode;
+    private static int bagTab;
+    private static boolean actionMenu;
+    private static int actionSel;
+    private static boolean selling;
     private static int sellQty;
-    private static boolean noMoney;
+    private static boolean cannotSell;
     private static String noSellMsg;
     private static int skillCursor;
     private static int skillScroll;
@@ -79,7 +79,7 @@ public class GameMenu {
     private static String notEnoughMsg;
     private static boolean learnedFlag;
     private static String learnedMsg;
-    public static int shopTab;
+    public static int titleChoice;
     private static int visibleRows;
     private static byte shopKind;
     private static int shopMode;
@@ -116,10 +116,10 @@ public class GameMenu {
         rowCount = 0;
         rowCursor = 0;
         rowScroll = 0;
-        equipSlot = 0;
-        sellMode = false;
-        refineSel = 0;
-        refineMode = false;
+        bagTab = 0;
+        actionMenu = false;
+        actionSel = 0;
+        selling = false;
         sellQty = 1;
         noSellMsg = "无法出售！";
         skillCursor = 0;
@@ -349,7 +349,7 @@ public class GameMenu {
         return array;
     }
 
-    public static void reloadCurrent() {
+    public static void updateCurrent() {
         updateScreen(currentScreen);
     }
 
@@ -398,16 +398,16 @@ public class GameMenu {
                 GameMenu.loadPlayer();
                 break;
             case 1:
-                GameMenu.updateIdle();
+                GameMenu.loadStats();
                 break;
             case 2:
                 GameMenu.resetEquip();
                 break;
             case 3:
-                GameMenu.loadRefine();
+                GameMenu.loadBag();
                 break;
             case 4:
-                GameMenu.loadRecords();
+                GameMenu.loadUpgrade();
                 break;
             case 5:
                 GameMenu.loadSkills();
@@ -416,7 +416,7 @@ public class GameMenu {
                 GameMenu.loadQuests();
                 break;
             case 7:
-                GameMenu.updateEmpty();
+                GameMenu.loadMainMenu();
                 break;
             case 11:
                 GameMenu.resetShop();
@@ -432,13 +432,13 @@ public class GameMenu {
                 GameMenu.updateMenu();
                 break;
             case 1:
-                GameMenu.updateConfirm();
+                GameMenu.updateStats();
                 break;
             case 2:
                 GameMenu.updateEquip();
                 break;
             case 3:
-                GameMenu.updateRefine();
+                GameMenu.updateBag();
                 break;
             case 4:
                 GameMenu.updateUpgrade();
@@ -473,7 +473,7 @@ public class GameMenu {
                 GameMenu.drawEquip(g);
                 break;
             case 3:
-                GameMenu.drawRefine(g);
+                GameMenu.drawBag(g);
                 break;
             case 4:
                 GameMenu.drawUpgrade(g);
@@ -546,10 +546,10 @@ public class GameMenu {
         ListPainter.drawCell(g, 0, 9);
     }
 
-    private static void updateIdle() {
+    private static void loadStats() {
     }
 
-    private static void updateConfirm() {
+    private static void updateStats() {
         if (KeyState.isPressed(40960) || KeyState.isPressed(20480)) {
             openScreen(0);
         }
@@ -885,7 +885,7 @@ public class GameMenu {
         }
     }
 
-    private static void loadRecords() {
+    private static void loadUpgrade() {
         items = GameScreen.player.getUpgradable();
         if (items == null) {
             return;
@@ -1080,22 +1080,22 @@ public class GameMenu {
         maxed = false;
     }
 
-    private static void loadRefine() {
-        refineMode = false;
-        sellMode = false;
+    private static void loadBag() {
+        selling = false;
+        actionMenu = false;
         rowCursor = 0;
         rowScroll = 0;
-        equipSlot = 0;
+        bagTab = 0;
         reloadLists();
-        setRows(equipSlot);
+        setRows(bagTab);
     }
 
-    private static void updateRefine() {
+    private static void updateBag() {
         ListPainter.getRect(3, 23);
 
-        if (noMoney) {
+        if (cannotSell) {
             if (KeyState.anyKey()) {
-                noMoney = false;
+                cannotSell = false;
             }
             return;
         }
@@ -1111,7 +1111,7 @@ public class GameMenu {
         if (rowCursor > rowCount - 1) {
             rowCursor = rowCount - 1;
         }
-        if (refineMode) {
+        if (selling) {
             if (KeyState.isPressed(4)) {
                 if (sellQty > 1) {
                     sellQty--;
@@ -1127,7 +1127,7 @@ public class GameMenu {
                 }
             }
             if (KeyState.isPressed(20480)) {
-                switch (equipSlot) {
+                switch (bagTab) {
                     case 1: {
                         player.removeEquipment(Integer.parseInt(rows[rowCursor][6]), sellQty);
                         break;
@@ -1141,8 +1141,8 @@ public class GameMenu {
                 // Items sell for half their price
                 player.stats[14] += sellQty * Integer.parseInt(rows[rowCursor][4]) / 2;
                 reloadLists();
-                setRows(equipSlot);
-                refineMode = false;
+                setRows(bagTab);
+                selling = false;
                 rowCursor = index;
                 if (rowCursor > rowCount - 1) {
                     rowCursor = rowCount - 1;
@@ -1150,25 +1150,25 @@ public class GameMenu {
                 screen = 3;
             }
             if (KeyState.isPressed(40960)) {
-                refineMode = false;
+                selling = false;
                 screen = 3;
             }
             return;
         }
-        if (sellMode) {
+        if (actionMenu) {
             if (KeyState.isPressed(1) || KeyState.isPressed(2)) {
-                refineSel = ((refineSel == 0) ? 1 : 0);
+                actionSel = ((actionSel == 0) ? 1 : 0);
             }
             if (KeyState.isPressed(20480)) {
-                switch (refineSel) {
+                switch (actionSel) {
                     case 0: {
                         final int index = rowCursor;
                         final int id = Integer.parseInt(rows[rowCursor][6]);
                         final Item item = (Item) GameScreen.player.goods.get(String.valueOf(id));
                         final boolean toTown = player.useItem(item) && item.getName().equals("回城卷轴");
                         reloadLists();
-                        setRows(equipSlot);
-                        sellMode = false;
+                        setRows(bagTab);
+                        actionMenu = false;
                         rowCursor = index;
                         if (rowCursor > rowCount - 1) {
                             rowCursor = rowCount - 1;
@@ -1181,8 +1181,8 @@ public class GameMenu {
                         break;
                     }
                     case 1: {
-                        sellMode = false;
-                        refineMode = true;
+                        actionMenu = false;
+                        selling = true;
                         screen = 12;
                         sellQty = 1;
                         break;
@@ -1192,7 +1192,7 @@ public class GameMenu {
                 }
             }
             if (KeyState.isPressed(40960)) {
-                sellMode = false;
+                actionMenu = false;
                 screen = 3;
             }
             return;
@@ -1210,52 +1210,52 @@ public class GameMenu {
             }
         }
         if (KeyState.isPressed(4)) {
-            if (equipSlot > 0) {
-                equipSlot--;
+            if (bagTab > 0) {
+                bagTab--;
             } else {
-                equipSlot = 3;
+                bagTab = 3;
             }
-            setRows(equipSlot);
+            setRows(bagTab);
             rowScroll = 0;
             rowCursor = 0;
         }
         if (KeyState.isPressed(8)) {
-            if (equipSlot < 3) {
-                equipSlot++;
+            if (bagTab < 3) {
+                bagTab++;
             } else {
-                equipSlot = 0;
+                bagTab = 0;
             }
-            setRows(equipSlot);
+            setRows(bagTab);
             rowScroll = 0;
             rowCursor = 0;
         }
         if (KeyState.isPressed(20480) && rowCount > 0) {
-            switch (equipSlot) {
+            switch (bagTab) {
                 case 0: {
-                    sellMode = true;
+                    actionMenu = true;
                     screen = 9;
-                    refineSel = 0;
+                    actionSel = 0;
                     break;
                 }
                 case 1: {
                     if (((Item) GameScreen.player.equipment.get(rows[rowCursor][6])).getPrice() > 0) {
-                        refineMode = true;
+                        selling = true;
                         screen = 12;
                         sellQty = 1;
                         break;
                     }
-                    noMoney = true;
+                    cannotSell = true;
                     return;
                 }
                 case 2:
                 case 3: {
                     if (((Item) GameScreen.player.goods.get(rows[rowCursor][6])).getPrice() > 0) {
-                        refineMode = true;
+                        selling = true;
                         screen = 12;
                         sellQty = 1;
                         break;
                     }
-                    noMoney = true;
+                    cannotSell = true;
                     return;
                 }
                 default:
@@ -1267,8 +1267,8 @@ public class GameMenu {
         }
     }
 
-    private static void drawRefine(Graphics g) {
-        int panel = 5 + equipSlot;
+    private static void drawBag(Graphics g) {
+        int panel = 5 + bagTab;
         ListPainter.setCellA(3, panel, ListPainter.getCellA(3, panel));
         ListPainter.setCellB(3, panel, ListPainter.getCellB(3, panel));
         drawAllRows(g, 3);
@@ -1291,27 +1291,27 @@ public class GameMenu {
             drawGauge(g, 3, 40, rowCount, 4, rowCursor, 0xff0000);
         }
 
-        if (sellMode) {
-            ListPainter.setCellA(9, 2 + refineSel, ListPainter.getCellA(9, 2 + refineSel));
-            ListPainter.setCellB(9, 2 + refineSel, ListPainter.getCellB(9, 2 + refineSel));
+        if (actionMenu) {
+            ListPainter.setCellA(9, 2 + actionSel, ListPainter.getCellA(9, 2 + actionSel));
+            ListPainter.setCellB(9, 2 + actionSel, ListPainter.getCellB(9, 2 + actionSel));
 
             drawAllRows(g, 9);
 
-            ListPainter.setCellA(9, 2 + refineSel, (short) -1);
-            ListPainter.setCellB(9, 2 + refineSel, (short) -1);
+            ListPainter.setCellA(9, 2 + actionSel, (short) -1);
+            ListPainter.setCellB(9, 2 + actionSel, (short) -1);
 
             ListPainter.drawText(g, player.stats[0] + "/" + player.stats[1], 9, 5, 17, 16764023, -1, 5);
             ListPainter.drawText(g, player.stats[2] + "/" + player.stats[3], 9, 6, 17, 16764023, -1, 6);
             ListPainter.drawText(g, player.stats[35] + "/" + player.stats[15], 9, 7, 17, 16764023, -1, 7);
         }
-        if (refineMode) {
+        if (selling) {
             drawAllRows(g, 12);
             ListPainter.drawText(g, "出售", 12, 5, 17, 8421504, -1, 5);
             ListPainter.drawText(g, rows[rowCursor][0], 12, 7, 17, 16764023, -1, 7);
             ListPainter.drawText(g, String.valueOf(sellQty), 12, 4, 17, 16764023, -1, 4);
             ListPainter.drawText(g, String.valueOf(sellQty * Integer.parseInt(rows[rowCursor][4]) / 2), 12, 6, 17, 16764023, -1, 6);
         }
-        if (noMoney) {
+        if (cannotSell) {
             Dialog.drawDialog(g, noSellMsg, null, null, 16764023, 0);
         }
     }
@@ -1449,19 +1449,19 @@ public class GameMenu {
         }
     }
 
-    private static void updateEmpty() {
+    private static void loadMainMenu() {
     }
 
     private static void updateMainMenu() {
         if (KeyState.isPressed(1)) {
-            --shopTab;
-            if (shopTab < 0) {
-                shopTab = 1;
+            --titleChoice;
+            if (titleChoice < 0) {
+                titleChoice = 1;
             }
         } else if (KeyState.isPressed(2)) {
-            ++shopTab;
-            if (shopTab > 1) {
-                shopTab = 0;
+            ++titleChoice;
+            if (titleChoice > 1) {
+                titleChoice = 0;
             }
         } else if (KeyState.isPressed(20480)) {
             GameScreen.setFlag(true);
@@ -1671,8 +1671,8 @@ public class GameMenu {
         shopRows = toStringRows(vector);
     }
 
-    public static void handleKey(int x, int y) {
-        if (noMoney || maxMsg || successShown || buyDone || learnedFlag || notEnough) {
+    public static void handleTouch(int x, int y) {
+        if (cannotSell || maxMsg || successShown || buyDone || learnedFlag || notEnough) {
             game.keyPressed(5);
             return;
         }
@@ -1720,8 +1720,8 @@ public class GameMenu {
             }
             case 3: {
                 if (index >= 100) {
-                    equipSlot = index - 100;
-                    setRows(equipSlot);
+                    bagTab = index - 100;
+                    setRows(bagTab);
                     rowScroll = 0;
                     rowCursor = 0;
                     break;
@@ -1761,19 +1761,19 @@ public class GameMenu {
                 break;
             }
             case 7: {
-                if (shopTab == index) {
+                if (titleChoice == index) {
                     game.keyPressed(5);
                     break;
                 }
-                shopTab = index;
+                titleChoice = index;
                 break;
             }
             case 9: {
-                if (refineSel == index) {
+                if (actionSel == index) {
                     game.keyPressed(5);
                     break;
                 }
-                refineSel = index;
+                actionSel = index;
                 break;
             }
             case 11: {

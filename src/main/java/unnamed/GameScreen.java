@@ -53,7 +53,7 @@ public class GameScreen extends Canvas implements Runnable {
                 break;
             case 5:
             case 15:
-                GameMenu.reloadCurrent();
+                GameMenu.updateCurrent();
                 break;
             default:
                 if (KeyState.isPressed(20480)) {
@@ -161,7 +161,7 @@ public class GameScreen extends Canvas implements Runnable {
 
     protected void pointerPressed(int x, int y) {
         if (state == 5 || state == 15) {
-            GameMenu.handleKey(x, y);
+            GameMenu.handleTouch(x, y);
         } else {
             // the title and the world: the left or right soft key
             keyPressed(x < 120 ? 6 : 7);
