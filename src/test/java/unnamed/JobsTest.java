@@ -8,7 +8,7 @@ import java.util.Random;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 1-11 of the game, played from a new game; then the rules they rest on. */
+/** Each of the menu's jobs, played from a new game; then the rules they rest on. */
 public class JobsTest {
     private short[] stats;
 

@@ -7,7 +7,7 @@ import org.microemu.app.Headless;
 
 import game.CMIDlet;
 
-/** Job 0: MicroEmulator starts game.CMIDlet, whose frame loop then runs on its own. */
+/** MicroEmulator starts game.CMIDlet, whose frame loop then runs on its own. */
 public class StartTest {
     @Test
     public void theTitleShowsAndConfirmEntersTheWorld() throws Exception {
